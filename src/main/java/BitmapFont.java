@@ -119,6 +119,19 @@ public final class BitmapFont {
     }
 
     /**
+     * Loads an image and keeps it in cachedImage
+     * 
+     * @param imagePath - path to the image with extension
+     */
+    public static void loadImage(String imagePath) {
+    	try {
+    		cachedImage = Image.createImage(imagePath);
+    	} catch (Exception e) {
+    		Logger.log("loadImage : " + e.toString());
+    	}
+    }
+
+    /**
      * Draws string on canvas (pure coordinates)
      * 
      * @param graphics

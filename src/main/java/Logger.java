@@ -16,8 +16,8 @@ public final class Logger {
 		
 		try
 		{
-			// QuizCanvas.gameInstance must be set before this call.
-			InputStream language =QuizCanvas.gameInstance
+			// QuizCanvas.instance must be set before this call.
+			InputStream language =QuizCanvas.instance
 			.getClass().getResourceAsStream("/lang"+langID+"Text.txt");
 			int read = language.read();
 			int i=0;
@@ -25,11 +25,11 @@ public final class Logger {
 			{
 				if( read=='\n')
 				{
-					// strings has 25 slots, so the file can hold at most 25 lines. Text after the
+					// labels has 25 slots, so the file can hold at most 25 lines. Text after the
 					// last line feed stays in lineBuffer and becomes the start of the next call's
 					// first string.
-					QuizCanvas.strings[ i++ ] =  lineBuffer.toString();
-					System.out.println("string  i"+(i-1)+" "+QuizCanvas.strings[i-1]);
+					QuizCanvas.labels[ i++ ] =  lineBuffer.toString();
+					System.out.println("string  i"+(i-1)+" "+QuizCanvas.labels[i-1]);
 					lineBuffer = new StringBuffer();
 				}
 				lineBuffer.append( (char)read );

@@ -46,10 +46,10 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 	private static Image nonSelectionImage = null;
 	private static Image questionBg = null;
 
-	ScreenManager screens;
+	SoundPlayer soundPlayer;
 	static String[] labels = new String[25];
 
-	QuestionStore store;
+	QuestionBank questionBank;
 
 	private long frameStart = 0;
 	private long frameTime = 0;
@@ -101,23 +101,23 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
 		setFullScreenMode(true);
 
-		TextRenderer.loadImage("/scrollcursor.png");
-		TextRenderer.loadFont("/small.bin", "/small.png", (byte) 0);
-		TextRenderer.loadFont("/mediumFont.bin", "/mediumFont.png", (byte) 1);
-		TextRenderer.loadFont("/bigFont.bin", "/bigFont.png", (byte) 2);
+		BitmapFont.loadImage("/scrollcursor.png");
+		BitmapFont.loadFont("/small.bin", "/small.png", (byte) 0);
+		BitmapFont.loadFont("/mediumFont.bin", "/mediumFont.png", (byte) 1);
+		BitmapFont.loadFont("/bigFont.bin", "/bigFont.png", (byte) 2);
 		backBuffer = Image.createImage(QuizCanvas.screenWidth,
 				QuizCanvas.screenHeight);
 		backGraphics = backBuffer.getGraphics();
 		questionIndex = 0;
 		selectedChoice = 1;
 		loadQuestions("/question.bin");
-		store = new QuestionStore();
+		questionBank = new QuestionBank();
 
-		screens = new ScreenManager(this);
-		// The instance is set before GameController is constructed, and the thread starts last, so
+		soundPlayer = new SoundPlayer();
+		// The instance is set before ScreenManager is constructed, and the thread starts last, so
 		// fonts, questions and screens all exist before the first paint.
-		GameController.instance = this;
-		new GameController();
+		ScreenManager.midlet = this;
+		new ScreenManager();
 		thread = new Thread(this);
 		thread.start();
 
@@ -166,15 +166,15 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 	public final void hideNotify() {
 		switch (state) {
 		case 0:
-			screens.hide(0);
+			soundPlayer.stopSound(0);
 			break;
 		case 1:
 			// Losing visibility during a quiz is handled like the -7 key, which abandons the quiz
 			// and returns to the menu.
 			keyPressed(-7);
 
-			screens.hide(2);
-			screens.hide(3);
+			soundPlayer.stopSound(2);
+			soundPlayer.stopSound(3);
 			break;
 		case 2:
 
@@ -299,7 +299,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		switch (state) {
 
 		case 0:
-			GameController.drawMenu(backGraphics);
+			ScreenManager.paintScreen(backGraphics);
 			break;
 		case 1:
 			drawQuestion(backGraphics);
@@ -313,12 +313,12 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			// snapshot so it can slide out.
 			if (!revealed && showingFeedback) {
 				long elapsed = 0;
-				elapsed = GameTimer.elapsed("FlashTimer", true);
+				elapsed = TimerRegistry.elapsedTime("FlashTimer", true);
 				if (elapsed > 2000) {
-					GameTimer.restart("FlashTimer");
+					TimerRegistry.restart("FlashTimer");
 					showingFeedback = false;
 					selectedChoice = 1;
-					TextRenderer.reset();
+					BitmapFont.reset();
 
 					questionIndex++;
 
@@ -341,7 +341,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 					scrolling = true;
 				}
 			}
-			TextRenderer.drawCentered((byte) 1, backGraphics,
+			BitmapFont.drawStringInCenter((byte) 1, backGraphics,
 					labels[7] + score, screenWidth, unit);
 			break;
 		case 2:
@@ -350,7 +350,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			backGraphics.setColor(0);
 			backGraphics.fillRect(0, 0, screenWidth, screenHeight);
 			backGraphics.drawImage(quizBg, 0, 0, 0);
-			TextRenderer.drawCentered((byte) 1, backGraphics,
+			BitmapFont.drawStringInCenter((byte) 1, backGraphics,
 					"Sorry! You Lost", screenWidth, screenHeight);
 			clipImage(backGraphics, falseImage, 0, 0, falseImage.getWidth(),
 					falseImage.getHeight(), screenWidth - falseImage.getWidth(),
@@ -360,10 +360,10 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			backGraphics.setColor(0);
 			backGraphics.drawImage(winImage, 0, 0, 0);
 			backGraphics.fillRect(0,
-					(screenHeight - TextRenderer.lineHeight((byte) 1))
+					(screenHeight - BitmapFont.getFontHeight((byte) 1))
 							/ 2, screenWidth,
-					TextRenderer.lineHeight((byte) 1));
-			TextRenderer.drawCentered((byte) 1, backGraphics,
+					BitmapFont.getFontHeight((byte) 1));
+			BitmapFont.drawStringInCenter((byte) 1, backGraphics,
 					labels[20], screenWidth, screenHeight);
 			clipImage(backGraphics, falseImage, 0, 0, falseImage.getWidth(),
 					falseImage.getHeight(), screenWidth - falseImage.getWidth(),
@@ -422,18 +422,18 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				}
 			}
 
-			TextRenderer.drawString((byte) 2, bg, labels[12]
+			BitmapFont.drawString((byte) 2, bg, labels[12]
 					,
 					(screenWidth / 2)
-					- (TextRenderer.textWidth((byte) 2,
+					- (BitmapFont.getStringWidth((byte) 2,
 							labels[12]) / 2),
 					(scorecardBg.getHeight() / 2)
-					- TextRenderer.lineHeight((byte) 2)/2);
-			TextRenderer.drawString((byte) 2, bg, labels[13],
+					- BitmapFont.getFontHeight((byte) 2)/2);
+			BitmapFont.drawString((byte) 2, bg, labels[13],
 					screenWidth
-					- TextRenderer.textWidth((byte) 2,
+					- BitmapFont.getStringWidth((byte) 2,
 							labels[13]), screenHeight
-							- TextRenderer.lineHeight((byte) 2));
+							- BitmapFont.getFontHeight((byte) 2));
 
 			break;
 		case 5:
@@ -443,7 +443,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			g.setColor(0);
 			g.fillRect(0, 0, 320, 240);
 			title = labels[21];
-			TextRenderer.wrapText(g, (byte) 1, title,
+			BitmapFont.drawWrappedText(g, (byte) 1, title,
 					(short) (20), (short) (100), (short) (320));
 			break;
 
@@ -529,13 +529,13 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		}
 
 		for (short i = 3; i < choiceCount + 3; i++) {
-			TextRenderer.drawBlock((byte) 1, g,
+			BitmapFont.drawStringCenteredX((byte) 1, g,
 					currentQuestion.elementAt(i).toString(),
 					(screenWidth / 2) - nonSelectionImage.getWidth() / 2,
 					nonSelectionImage.getWidth(), unit / 4
 					+ questionBg.getHeight()
 					+ (nonSelectionImage.getHeight()) / 2
-					- TextRenderer.lineHeight((byte) 1) / 2
+					- BitmapFont.getFontHeight((byte) 1) / 2
 					+ ((i - 2) * (nonSelectionImage.getHeight() + (nonSelectionImage
 							.getHeight()) / 6)));
 		}
@@ -543,7 +543,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		clipImage(g, questionBg, 0, 0, questionBg.getWidth(),
 				questionBg.getHeight(), (screenWidth / 2)
 				- (questionBg.getWidth() / 2), + (3 * unit) / 2);
-		TextRenderer.drawWrapped(
+		BitmapFont.drawPagedText(
 				g,
 				(byte) 0,
 				question,
@@ -556,7 +556,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 	protected final void keyPressed(int keyCode) {
 		switch (state) {
 		case 0:
-			GameController.handleKey(keyCode);
+			ScreenManager.handleKey(keyCode);
 			break;
 		case 1:
 
@@ -564,31 +564,31 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			case -7:
 				showScreen(0);
 				retryAllowed = true;
-				GameController.newGame = true;
-				GameController.entry = 0;
+				ScreenManager.hasSavedGame = true;
+				ScreenManager.mainMenuIndex = 0;
 				releaseImages(state);
-				GameController.target = 2;
+				ScreenManager.screenState = 2;
 				state = 0;
-				GameController.level = 0;
-				GameController.route(GameController.target);
+				ScreenManager.firstMenuItem = 0;
+				ScreenManager.setScreen(ScreenManager.screenState);
 				break;
 			case -1:
 			case 50:
 				if (!answered) {
 					// In mode 1 the selection stops at choice 1. Otherwise it may reach 0, after
-					// which further up presses move the TextRenderer cursor.
-					if (TextRenderer.mode == 1) {
+					// which further up presses page the question text.
+					if (BitmapFont.pageCount == 1) {
 						if (selectedChoice != 1) {
 							selectedChoice--;
 						} else {
-							TextRenderer.moveCursor((byte) 2);
+							BitmapFont.changePage((byte) 2);
 						}
 					} else {
 
 						if (selectedChoice != 0) {
 							selectedChoice--;
 						} else {
-							TextRenderer.moveCursor((byte) 2);
+							BitmapFont.changePage((byte) 2);
 						}
 					}
 
@@ -603,7 +603,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 							selectedChoice++;
 						}
 					} else {
-						TextRenderer.moveCursor((byte) 1);
+						BitmapFont.changePage((byte) 1);
 					}
 				}
 				break;
@@ -649,26 +649,26 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		// Any key on the lost screen returns to the menu. On the win screen only -7 does.
 		case 2:
 			releaseImages(state);
-			GameController.newGame = false;
-			GameController.level = 1;
-			GameController.entry = 1;
-			GameController.target = 2;
+			ScreenManager.hasSavedGame = false;
+			ScreenManager.firstMenuItem = 1;
+			ScreenManager.mainMenuIndex = 1;
+			ScreenManager.screenState = 2;
 			state = 0;
 			questionIndex = 0;
-			GameController.route((byte) 2);
+			ScreenManager.setScreen((byte) 2);
 
 			break;
 		case 3:
 
 			if (keyCode == -7) {
 				releaseImages(state);
-				GameController.newGame = false;
-				GameController.level = 1;
-				GameController.entry = 1;
-				GameController.target = 2;
+				ScreenManager.hasSavedGame = false;
+				ScreenManager.firstMenuItem = 1;
+				ScreenManager.mainMenuIndex = 1;
+				ScreenManager.screenState = 2;
 				state = 0;
 				questionIndex = 0;
-				GameController.route((byte) 2);
+				ScreenManager.setScreen((byte) 2);
 				showScreen(0);
 
 			}
@@ -691,14 +691,14 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				} else {
 					retryAllowed = true;
 					releaseImages(state);
-					GameController.newGame = false;
-					GameController.level = 1;
-					GameController.entry = 1;
+					ScreenManager.hasSavedGame = false;
+					ScreenManager.firstMenuItem = 1;
+					ScreenManager.mainMenuIndex = 1;
 					scrollOffset=0;
-					GameController.target = 2;
+					ScreenManager.screenState = 2;
 					state = 0;
 					questionIndex = 0;
-					GameController.route((byte) 2);
+					ScreenManager.setScreen((byte) 2);
 					showScreen(0);
 				}
 				break;
@@ -1073,11 +1073,11 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				bgImage.getHeight() - scorecardBg.getHeight(), 0, 0);
 		yPos = 10;
 
-		TextRenderer.wrapText(g, (byte) 1, labels[14]
-				+ score, (short) (screenWidth / 2 - TextRenderer.textWidth((byte) 1,labels[14]
+		BitmapFont.drawWrappedText(g, (byte) 1, labels[14]
+				+ score, (short) (screenWidth / 2 - BitmapFont.getStringWidth((byte) 1,labels[14]
 						                                       + score) / 2), (short) (yPos + scrollOffset), screenWidth);
-		g.drawImage(border, 0, yPos + scrollOffset + TextRenderer.lineHeight((byte) 1), 0);
-		yPos += 2 * TextRenderer.lineHeight((byte) 1);
+		g.drawImage(border, 0, yPos + scrollOffset + BitmapFont.getFontHeight((byte) 1), 0);
+		yPos += 2 * BitmapFont.getFontHeight((byte) 1);
 		for (byte index = 0; index < quiz.size(); index++) {
 
 			currentQuestion = (Vector) quiz.elementAt(index);
@@ -1089,20 +1089,20 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 					.elementAt(2).toString());
 		
 
-			yPos += TextRenderer.wrapText(g, (byte) 0, 
+			yPos += BitmapFont.drawWrappedText(g, (byte) 0, 
 					question, (short) 0, (short) (yPos + scrollOffset),
 					screenWidth)
 					+ spacing;
 			// Choice numbers are 1-based and the choice texts start at element 3, so choice n is
 			// element n - 1 + 3. For example, correct choice 2 reads element 4.
-			yPos += TextRenderer.wrapText(g, (byte) 0,
+			yPos += BitmapFont.drawWrappedText(g, (byte) 0,
 					labels[15]
 							+ currentQuestion.elementAt(correctChoice
 									- 1 + 3).toString(), (short) 0,
 							(short) (yPos + scrollOffset), screenWidth)
 							+ spacing;
 
-			yPos += TextRenderer.wrapText(g, (byte) 0, labels[16] 
+			yPos += BitmapFont.drawWrappedText(g, (byte) 0, labels[16] 
 					+ currentQuestion.elementAt(answers[index] - 1 + 3).toString(),
 					(short) 0, (short) (yPos + scrollOffset), screenWidth)
 					+ spacing;
@@ -1112,15 +1112,15 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 					.equals(currentQuestion.elementAt(answers[index] - 1 + 3)
 							.toString()));
 
-			TextRenderer.drawString((byte) 0, g, labels[17]
+			BitmapFont.drawString((byte) 0, g, labels[17]
 					+ (correct ? labels[18] : labels[19]),
 					0, yPos + scrollOffset);
-			yPos += 2 * TextRenderer.lineHeight((byte) 0)
+			yPos += 2 * BitmapFont.getFontHeight((byte) 0)
 					+ spacing;
 
 			g.setColor(0XFF, 0, 0);
 			g.drawImage(border, 0, yPos - 2
-					* TextRenderer.lineHeight((byte) 0)
+					* BitmapFont.getFontHeight((byte) 0)
 					/ 3 + scrollOffset, 0);
 			yPos = yPos + spacing;
 
@@ -1132,28 +1132,28 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 	}
 
 	public final void showScreen(int index) {
-        // Does nothing until ready is set and the screen manager exists.
-        if (ready && screens != null) {
+        // Does nothing until ready is set and the sound player exists.
+        if (ready && soundPlayer != null) {
       		
       		switch (index) {
 			case 0:
       			
-      			screens.show(0);
+      			soundPlayer.playSound(0);
 
 				break;
       		case 1:
-      			screens.show(1);
+      			soundPlayer.playSound(1);
 
 				break;
       		case 2:
       			
       			
-      			screens.show(2);
+      			soundPlayer.playSound(2);
 
 				break;
       		case 3:
       			
-      			screens.show(3);
+      			soundPlayer.playSound(3);
 
 				break;
 			}}}

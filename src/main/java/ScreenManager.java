@@ -326,9 +326,9 @@ public static boolean hasSavedGame;
 						0, 0, 
 						0);				
 				
-				BitmapFont.drawCenteredText((byte) 2,
+				BitmapFont.drawStringInCenter((byte) 2,
 						g,
-						QuizCanvas.strings[0],	
+						QuizCanvas.labels[0],	
 						QuizCanvas.screenWidth,
 						QuizCanvas.screenHeight);
 				
@@ -372,9 +372,9 @@ public static boolean hasSavedGame;
 				g.drawImage(backgroundImage, 
 						0, 0, 
 						0);
-				BitmapFont.drawCenteredText((byte) 2,
+				BitmapFont.drawStringInCenter((byte) 2,
 						g,
-						QuizCanvas.strings[0],
+						QuizCanvas.labels[0],
 						QuizCanvas.screenWidth,
 						QuizCanvas.screenHeight);				
 
@@ -410,9 +410,9 @@ public static boolean hasSavedGame;
 
 				// The text area leaves one falseImage height at the top and one at the bottom for
 				// the soft-key button.
-				BitmapFont.drawWrappedText(g,
+				BitmapFont.drawPagedText(g,
 						(byte) 0,
-						QuizCanvas.strings[8],
+						QuizCanvas.labels[8],
 						(short) 0, 
 						(short)(falseImage.getHeight()), 
 						QuizCanvas.screenWidth, 
@@ -446,33 +446,33 @@ public static boolean hasSavedGame;
 				menuTextY = (short)((QuizCanvas.screenHeight - (10 * BitmapFont.getFontHeight
 						((byte) 0)))/2);				
 				
-				BitmapFont.drawText(g,
+				BitmapFont.drawWrappedText(g,
 						(byte) 0,
-						QuizCanvas.gameInstance.getAppProperty("MIDlet-Name")+
+						QuizCanvas.instance.getAppProperty("MIDlet-Name")+
 						"Game "+
-						QuizCanvas.gameInstance.getAppProperty("MIDlet-Version"),
+						QuizCanvas.instance.getAppProperty("MIDlet-Version"),
 						(short)(QuizCanvas.screenWidth/2-
-								BitmapFont.getStringWidth((byte) 0, QuizCanvas.gameInstance.getAppProperty("MIDlet-Name")+
+								BitmapFont.getStringWidth((byte) 0, QuizCanvas.instance.getAppProperty("MIDlet-Name")+
 										"Game "+
-										QuizCanvas.gameInstance.getAppProperty("MIDlet-Version"))/2),
+										QuizCanvas.instance.getAppProperty("MIDlet-Version"))/2),
 						(short)(menuTextY +  BitmapFont.getFontHeight((byte) 0)),
 						QuizCanvas.screenWidth);
 				
-				BitmapFont.drawWrappedText(g,
+				BitmapFont.drawPagedText(g,
 						(byte) 0,
 						"(c) and TM 2011 Northwind Media Inc.",
 						(short) 0,
 						(short)(menuTextY +  2 * (BitmapFont.getFontHeight((byte) 0))),
 						QuizCanvas.screenWidth,
 						(short)(2 * (BitmapFont.getFontHeight((byte) 0))));
-				BitmapFont.drawText(g,
+				BitmapFont.drawWrappedText(g,
 						(byte) 0,
-						QuizCanvas.strings[9],
+						QuizCanvas.labels[9],
 						(short)(QuizCanvas.screenWidth/2-
-								BitmapFont.getStringWidth((byte) 0, QuizCanvas.strings[9])/2),
+								BitmapFont.getStringWidth((byte) 0, QuizCanvas.labels[9])/2),
 						(short)(menuTextY+4*BitmapFont.getFontHeight((byte) 0)),
 						QuizCanvas.screenWidth);
-				BitmapFont.drawWrappedText(g,
+				BitmapFont.drawPagedText(g,
 						(byte) 0,
 						"Bluefield Software Inc.",
 						(short) 0,
@@ -480,8 +480,8 @@ public static boolean hasSavedGame;
 						QuizCanvas.screenWidth,
 						(short)(2*BitmapFont.getFontHeight((byte) 0)));
 				
-				BitmapFont.drawWrappedText(g,
-						(byte) 0,QuizCanvas.strings[10],
+				BitmapFont.drawPagedText(g,
+						(byte) 0,QuizCanvas.labels[10],
 						(short) 0,
 						(short)(menuTextY+7*BitmapFont.getFontHeight((byte) 0)),
 						QuizCanvas.screenWidth,
@@ -489,7 +489,7 @@ public static boolean hasSavedGame;
 
 				BitmapFont.drawString((byte) 0,
 						g,
-						QuizCanvas.strings[11],
+						QuizCanvas.labels[11],
 						1,
 						QuizCanvas.screenHeight - BitmapFont.getFontHeight((byte) 0));
 				
@@ -573,9 +573,9 @@ public static boolean hasSavedGame;
 							0, 0, 
 							0);
 					
-					BitmapFont.drawWrappedText(g,
+					BitmapFont.drawPagedText(g,
 							(byte) 1,
-							QuizCanvas.strings[22],
+							QuizCanvas.labels[22],
 							(short) 0, 
 							(short) 0, 
 							QuizCanvas.screenWidth,
@@ -611,7 +611,7 @@ public static boolean hasSavedGame;
 	 * background are nulled and then reloaded; in the reverse order the unload would drop images
 	 * the new screen has just loaded.
 	 */
-	private static void setScreen(byte key){
+	static void setScreen(byte key){
 		
 		unloadImages(screenState);
 		screenState = key;
@@ -630,7 +630,7 @@ public static boolean hasSavedGame;
 				case -6:
 					if(!midlet.ready){
 						midlet.ready = true;
-						midlet.playSound(0);
+						midlet.showScreen(0);
 					}
 					setScreen((byte) 2);
 					break;
@@ -666,8 +666,8 @@ public static boolean hasSavedGame;
 					// this screen's images are released.
 					unloadImages(screenState);
 					
-					QuizCanvas.gameState = 1;
-					QuizCanvas.loadImages((byte)QuizCanvas.gameState);
+					QuizCanvas.state = 1;
+					QuizCanvas.loadImages((byte)QuizCanvas.state);
 					midlet.soundPlayer.stopSound(0);
 					
 					break;
@@ -685,11 +685,11 @@ public static boolean hasSavedGame;
 			switch (keyCode) {
 			// Down scrolls with 1, up with 2.
 			case -2:
-				BitmapFont.scrollText((byte) 1);
+				BitmapFont.changePage((byte) 1);
 				break;
 				
 			case -1:
-				BitmapFont.scrollText((byte) 2);
+				BitmapFont.changePage((byte) 2);
 				break;
 				
 			case -7:
@@ -706,7 +706,7 @@ public static boolean hasSavedGame;
 			case -5:
 			case -6:
 				try{
-					QuizCanvas.gameInstance.platformRequest("http://mobile.footballquiz.example");
+					QuizCanvas.instance.platformRequest("http://mobile.footballquiz.example");
 				}catch(Exception ex){					
 					System.out.println("in aboutus "+ex.toString());
 				}
@@ -759,8 +759,8 @@ public static boolean hasSavedGame;
 						
 						unloadImages(screenState);
 						
-						QuizCanvas.gameState = 1;
-						QuizCanvas.loadImages((byte)QuizCanvas.gameState);						
+						QuizCanvas.state = 1;
+						QuizCanvas.loadImages((byte)QuizCanvas.state);						
 						break;
 					case 1: // play
 						if(hasSavedGame){
@@ -769,13 +769,13 @@ public static boolean hasSavedGame;
 							// and falseImage, which loadImages(2) already provides.
 							screenState = 10;
 						}else{
-							QuizCanvas.selectQuestions();
+							QuizCanvas.pickQuiz();
 							QuizCanvas.questionIndex = 0;
 							QuizCanvas.selectedChoice = 1;
 							unloadImages(screenState);
 							
-							QuizCanvas.gameState = 1;
-							QuizCanvas.loadImages((byte)QuizCanvas.gameState);
+							QuizCanvas.state = 1;
+							QuizCanvas.loadImages((byte)QuizCanvas.state);
 							
 							midlet.soundPlayer.stopSound(0);
 						}
@@ -797,7 +797,7 @@ public static boolean hasSavedGame;
 					case 5: // exit
 						midlet.soundPlayer.stopSound(0);
 						
-						QuizCanvas.gameInstance.exitMidlet();
+						QuizCanvas.instance.exitMidlet();
 						break;
 
 					}					
@@ -812,12 +812,12 @@ public static boolean hasSavedGame;
 			// Keeps the saved game: shows "Continue" (row 0), selects it and returns to the main
 			// menu directly, keeping the loaded images.
 			case -7:{
-				midlet.playSound(0);
-				midlet.wasCorrect = true;
+				midlet.showScreen(0);
+				midlet.retryAllowed = true;
 				hasSavedGame = true;
 				mainMenuIndex = 0;
 				screenState = 2;
-				QuizCanvas.gameState = 0;
+				QuizCanvas.state = 0;
 				firstMenuItem = 0;
 				break;
 			}
@@ -825,13 +825,13 @@ public static boolean hasSavedGame;
 			// Discards the saved game and starts a new quiz from question 0 with choice 1
 			// selected.
 			case -6:
-				QuizCanvas.selectQuestions();
+				QuizCanvas.pickQuiz();
 				QuizCanvas.questionIndex = 0;
 				QuizCanvas.selectedChoice = 1;
 				unloadImages(screenState);
 				
-				QuizCanvas.gameState = 1;
-				QuizCanvas.loadImages((byte)QuizCanvas.gameState);
+				QuizCanvas.state = 1;
+				QuizCanvas.loadImages((byte)QuizCanvas.state);
 				
 				midlet.soundPlayer.stopSound(0);
 				break;
@@ -898,7 +898,7 @@ public static boolean hasSavedGame;
 			case -5://fire
 			case -6:
 				midlet.ready = true;
-				midlet.playSound(0);
+				midlet.showScreen(0);
 				
 				setScreen((byte) 2);
 				break;				
@@ -912,12 +912,12 @@ public static boolean hasSavedGame;
 		
 		// Refilled from the current language on every frame, so the English literals are only
 		// defaults and a language change shows at the next paint.
-		mainMenuItems[0] = QuizCanvas.strings[1];
-		mainMenuItems[1] = QuizCanvas.strings[2];
-		mainMenuItems[2] = QuizCanvas.strings[3];
-		mainMenuItems[3] = QuizCanvas.strings[4];
-		mainMenuItems[4] = QuizCanvas.strings[5];
-		mainMenuItems[5] = QuizCanvas.strings[6];
+		mainMenuItems[0] = QuizCanvas.labels[1];
+		mainMenuItems[1] = QuizCanvas.labels[2];
+		mainMenuItems[2] = QuizCanvas.labels[3];
+		mainMenuItems[3] = QuizCanvas.labels[4];
+		mainMenuItems[4] = QuizCanvas.labels[5];
+		mainMenuItems[5] = QuizCanvas.labels[6];
 		
 		if(hasSavedGame){
 			// Centres six rows of image height h with five gaps of h/3, then shifts down 4 px.
