@@ -613,6 +613,8 @@ public static boolean hasSavedGame;
 	 */
 	static void setScreen(byte key){
 		
+		// Paged text starts at its first page on every screen.
+		BitmapFont.reset();
 		unloadImages(screenState);
 		screenState = key;
 		loadImages(screenState);
