@@ -173,6 +173,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 			// and returns to the menu.
 			keyPressed(-7);
 
+			// Leaving the quiz started the menu track, which stops while hidden.
+			soundPlayer.stopSound(0);
 			soundPlayer.stopSound(2);
 			soundPlayer.stopSound(3);
 			break;
