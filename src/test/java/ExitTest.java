@@ -1,0 +1,18 @@
+import static org.junit.Assert.assertFalse;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest extends Game {
+
+	@Test
+	public void exitStopsTheTrackAndEndsTheMidlet() {
+		start("memory");
+		menu();
+		canvas.ready = true;
+		serially(() -> canvas.showScreen(0));
+		keys(DOWN, DOWN, DOWN, DOWN, FIRE);
+		assertFalse(playing.contains(0));
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() != QuizCanvas.instance, 3000);
+	}
+}
