@@ -273,15 +273,16 @@ public class JobsTest extends Game {
 
 	@Test
 	public void landscapeShowsTheNoticeUntilThePhoneIsUprightAgain() {
+		keys(FIRE);
+		serially(() -> canvas.sizeChanged(320, 480));
+		assertEquals(1, QuizCanvas.state);
 		serially(() -> canvas.sizeChanged(320, 240));
 		assertEquals(5, QuizCanvas.state);
 		paint();
 		serially(() -> canvas.sizeChanged(176, 208));
 		assertEquals(5, QuizCanvas.state);
 		serially(() -> canvas.sizeChanged(240, 320));
-		assertEquals(0, QuizCanvas.state);
-		serially(() -> canvas.sizeChanged(240, 320));
-		assertEquals(0, QuizCanvas.state);
+		assertEquals(1, QuizCanvas.state);
 	}
 
 	@Test
