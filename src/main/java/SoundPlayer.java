@@ -2,19 +2,19 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * Plays the game's sounds: sound index i is the resource /sound<i>.wav, with one
- * Player per index.
+ * Plays the game's sounds: sound index i is the resource /sound<i>.wav. Each play makes a new
+ * Player, since a Player that has stopped or reached its end may be closed by the host; the
+ * last one of each index is kept so that it can be stopped.
  */
 public class SoundPlayer {
 
 	private Player[] players = new Player[4];
 
 	public void playSound(int index) {
+		stopSound(index);
 		try {
-			if (players[index] == null) {
-				players[index] = Manager.createPlayer(
-						getClass().getResourceAsStream("/sound" + index + ".wav"), "audio/x-wav");
-			}
+			players[index] = Manager.createPlayer(
+					getClass().getResourceAsStream("/sound" + index + ".wav"), "audio/x-wav");
 			players[index].start();
 		} catch (Exception e) {
 			Logger.log("playSound : " + e.toString());
