@@ -86,6 +86,7 @@ class Game {
 
 	/** The main menu without a saved game, set as the game itself returns to it. */
 	static void menu() {
+		waitFor(() -> !(Boolean) field(canvas, "answered"), 4000);
 		serially(() -> {
 			QuizCanvas.state = 0;
 			ScreenManager.hasSavedGame = false;
@@ -94,6 +95,18 @@ class Game {
 			ScreenManager.setScreen((byte) 2);
 			canvas.retryAllowed = true;
 		});
+	}
+
+	/** Paints the current question, then picks its right answer or, if not right, another one. */
+	static void answer(boolean right) {
+		waitFor(() -> !(Boolean) field(canvas, "answered"), 4000);
+		paint();
+		short correct = field(canvas, "correctChoice");
+		int pick = right ? correct : correct == 1 ? 2 : 1;
+		for (int i = 1; i < pick; i++) {
+			keys(DOWN);
+		}
+		keys(FIRE);
 	}
 
 	/** Reads a field the game keeps private; owner is the instance, or the class for a static. */

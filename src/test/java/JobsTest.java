@@ -22,24 +22,11 @@ public class JobsTest extends Game {
 
 	@Before
 	public void backToMenu() {
-		waitFor(() -> !(Boolean) field(canvas, "answered"), 4000);
 		menu();
 	}
 
 	static int score() {
 		return field(QuizCanvas.class, "score");
-	}
-
-	/** Paints the current question, then picks its right answer or, if not right, another one. */
-	static void answer(boolean right) {
-		waitFor(() -> !(Boolean) field(canvas, "answered"), 4000);
-		paint();
-		short correct = field(canvas, "correctChoice");
-		int pick = right ? correct : correct == 1 ? 2 : 1;
-		for (int i = 1; i < pick; i++) {
-			keys(DOWN);
-		}
-		keys(FIRE);
 	}
 
 	@Test

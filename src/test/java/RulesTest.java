@@ -26,7 +26,6 @@ public class RulesTest extends Game {
 
 	@Before
 	public void backToMenu() {
-		waitFor(() -> !(Boolean) field(canvas, "answered"), 4000);
 		menu();
 	}
 
@@ -114,7 +113,7 @@ public class RulesTest extends Game {
 	public void scorecardWithAWrongAnswerLeadsBackToTheMenu() {
 		keys(FIRE);
 		QuizCanvas.questionIndex = 9;
-		JobsTest.answer(false);
+		answer(false);
 		waitFor(() -> QuizCanvas.state == 4, 4000);
 		keys(RIGHT);
 		assertEquals(0, QuizCanvas.state);
@@ -125,11 +124,11 @@ public class RulesTest extends Game {
 	@Test
 	public void answerFeedbackCountsFromEachNewAnswer() {
 		keys(FIRE);
-		JobsTest.answer(true);
+		answer(true);
 		waitFor(() -> QuizCanvas.questionIndex == 1, 4000);
 		waitFor(() -> !(Boolean) field(canvas, "answered"), 4000);
 		sleep(2500);
-		JobsTest.answer(true);
+		answer(true);
 		sleep(1000);
 		assertEquals(1, QuizCanvas.questionIndex);
 		waitFor(() -> QuizCanvas.questionIndex == 2, 2000);
