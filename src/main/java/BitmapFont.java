@@ -219,11 +219,12 @@ public final class BitmapFont {
      */
     private static String[] wrapText(byte fontID, String text, short base_width) {
     	
-    	int textMark = text.hashCode();
+    	// The lines depend on the font and the width as well as the text, so all three make the key.
+    	int textMark = (fontID + " " + base_width + " " + text).hashCode();
     	String[] result = null;
     	int i = 0;
     	
-    	// Entries are pairs of a text hash string and its String[] lines. The extra increment in
+    	// Entries are pairs of a key hash string and its String[] lines. The extra increment in
     	// the body makes the loop step over whole pairs.
     	for (; i < wrapCache.size(); i++) {
     		if (Integer.parseInt(wrapCache.elementAt(i).toString()) == textMark) {
@@ -285,7 +286,7 @@ public final class BitmapFont {
     					result[j] = wrapLines.elementAt(j).toString();
     				}
 
-    				wrapCache.addElement(text.hashCode() + "");
+    				wrapCache.addElement(textMark + "");
     				wrapCache.addElement(result);
     				wrapLines.removeAllElements();
     			}

@@ -51,16 +51,19 @@ public class RulesTest extends Game {
 	@Test
 	public void wrappedLinesKeepWithinTheWidthAndPagingStopsAtBothEnds() {
 		String text = "one two three four five six seven eight nine ten eleven twelve thirteen";
-		int height = BitmapFont.drawWrappedText(g, (byte) 0, text, (short) 0, (short) 0, (short) 60);
-		String[] lines = field(BitmapFont.class, "wrappedLines");
-		assertEquals(text, String.join("", lines));
-		assertEquals(lines.length * BitmapFont.getFontHeight((byte) 0), height);
-		for (int i = 0; i < lines.length; i++) {
-			assertTrue(lines[i], BitmapFont.getStringWidth((byte) 0, lines[i]) <= 60);
-			if (i + 1 < lines.length) { // the next line's first word, with its space, did not fit
-				String next = lines[i + 1].substring(0, lines[i + 1].indexOf(' ') + 1);
-				String longer = lines[i] + (next.isEmpty() ? lines[i + 1] : next);
-				assertTrue(longer, BitmapFont.getStringWidth((byte) 0, longer) > 60);
+		String[] lines = null;
+		for (short width : new short[] {120, 60}) { // the same text wraps anew at another width
+			int height = BitmapFont.drawWrappedText(g, (byte) 0, text, (short) 0, (short) 0, width);
+			lines = field(BitmapFont.class, "wrappedLines");
+			assertEquals(text, String.join("", lines));
+			assertEquals(lines.length * BitmapFont.getFontHeight((byte) 0), height);
+			for (int i = 0; i < lines.length; i++) {
+				assertTrue(lines[i], BitmapFont.getStringWidth((byte) 0, lines[i]) <= width);
+				if (i + 1 < lines.length) { // the next line's first word, with its space, did not fit
+					String next = lines[i + 1].substring(0, lines[i + 1].indexOf(' ') + 1);
+					String longer = lines[i] + (next.isEmpty() ? lines[i + 1] : next);
+					assertTrue(longer, BitmapFont.getStringWidth((byte) 0, longer) > width);
+				}
 			}
 		}
 
