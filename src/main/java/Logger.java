@@ -19,21 +19,26 @@ public final class Logger {
 			// QuizCanvas.instance must be set before this call.
 			InputStream language =QuizCanvas.instance
 			.getClass().getResourceAsStream("/lang"+langID+"Text.txt");
+			lineBuffer = new StringBuffer();
 			int read = language.read();
 			int i=0;
 			while( read!= -1 )
 			{
 				if( read=='\n')
 				{
-					// labels has 25 slots, so the file can hold at most 25 lines. Text after the
-					// last line feed stays in lineBuffer and becomes the start of the next call's
-					// first string.
+					// labels has 25 slots, so the file can hold at most 25 lines.
 					QuizCanvas.labels[ i++ ] =  lineBuffer.toString();
 					System.out.println("string  i"+(i-1)+" "+QuizCanvas.labels[i-1]);
 					lineBuffer = new StringBuffer();
 				}
 				lineBuffer.append( (char)read );
 				read = language.read();
+			}
+			// A last line without a line feed is a string too. After a line feed the buffer
+			// holds that line feed alone.
+			if( lineBuffer.length() > (i > 0 ? 1 : 0) )
+			{
+				QuizCanvas.labels[ i ] = lineBuffer.toString();
 			}
 		}
 		catch(IOException e)

@@ -85,10 +85,13 @@ public class RulesTest extends Game {
 	@Test
 	public void eachLanguageLineAfterTheFirstStartsWithTheLineFeed() {
 		Logger.loadLanguage((short) 5);
-		assertEquals("\nAtivar o som?", QuizCanvas.labels[0]);
+		assertEquals("Ativar o som?", QuizCanvas.labels[0]);
 		assertEquals("\nJogar", QuizCanvas.labels[2]);
 		assertEquals("\nPonha o telefone na vertical", QuizCanvas.labels[21]);
+		Logger.loadLanguage((short) 6); // a test file whose last line has no line feed
+		assertEquals("\nLast line", QuizCanvas.labels[1]);
 		Logger.loadLanguage((short) 0);
+		assertEquals("Enable sound?", QuizCanvas.labels[0]);
 	}
 
 	@Test
