@@ -64,7 +64,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
 	private String title;
 	private static byte transition = 4;
-	private boolean answered;
+	boolean answered;
 	boolean retryAllowed = true;
 
 	private static int score = 0;
@@ -73,7 +73,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 	private short choiceCount;
 	static short selectedChoice = 1;
 	private Vector currentQuestion = new Vector();
-	private boolean showingFeedback;
+	boolean showingFeedback;
 	private short answeredChoice;
 	private boolean revealed;
 	private short savedState = -1;

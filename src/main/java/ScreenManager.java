@@ -830,6 +830,10 @@ public static boolean hasSavedGame;
 				QuizCanvas.pickQuiz();
 				QuizCanvas.questionIndex = 0;
 				QuizCanvas.selectedChoice = 1;
+				// A quiz left while its answer showed leaves that answer's feedback and timer.
+				midlet.answered = false;
+				midlet.showingFeedback = false;
+				TimerRegistry.restart("FlashTimer");
 				unloadImages(screenState);
 				
 				QuizCanvas.state = 1;
