@@ -13,11 +13,11 @@ public final class Logger {
 	// start of the following string
 	static void loadLanguage(short langID)
 	{
-		
+		InputStream language = null;
 		try
 		{
 			// QuizCanvas.instance must be set before this call.
-			InputStream language =QuizCanvas.instance
+			language =QuizCanvas.instance
 			.getClass().getResourceAsStream("/lang"+langID+"Text.txt");
 			lineBuffer = new StringBuffer();
 			int read = language.read();
@@ -44,6 +44,17 @@ public final class Logger {
 		catch(IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if( language != null )
+					language.close();
+			}
+			catch(IOException e)
+			{
+			}
 		}
 	}
 }

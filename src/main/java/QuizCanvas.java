@@ -937,9 +937,10 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 	 * same field is not stored twice.
 	 */
 	private void loadQuestions(String fileName) {
+		InputStream is = null;
 		try {
 			questionData = new Vector();
-			InputStream is = fileName.getClass().getResourceAsStream(fileName);
+			is = fileName.getClass().getResourceAsStream(fileName);
 			int temp = is.read();
 			StringBuffer tempStr = new StringBuffer();
 			char delimeter = (char) 160;
@@ -1019,6 +1020,13 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		} catch (Exception ex) {
 			Logger.log("loadQuestions : " + ex.toString());
 
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 		pickQuiz();
 		answers = new byte[allQuestions.size()];
