@@ -81,13 +81,14 @@ public final class BitmapFont {
 	 */
     public static boolean loadFont(String path, String imagePath, byte fontID) {
 
+	    DataInputStream dis = null;
 	    try {
 	
 	    	// The name is resolved through String's class, so a name without a leading '/' is
 	    	// looked up under java/lang.
 	    	InputStream is = path.getClass().getResourceAsStream(path);
 	
-	    	DataInputStream dis = new DataInputStream(is);
+	    	dis = new DataInputStream(is);
 	
 	    	BitmapFont font;
 	
@@ -103,17 +104,25 @@ public final class BitmapFont {
 	    		font.widths[c] = dis.readByte();
 	    	}
 	
+	    	// The image loads first, so a font whose image fails is not registered.
+	    	font.image = Image.createImage(imagePath);
+
 	    	// The key must be added before the font, because lookups read the vector as key/font
 	    	// pairs.
 	    	fonts.addElement(fontID + "");
 	    	fonts.addElement(font);
-
-	    	font.image = Image.createImage(imagePath);
 	
 	    	return true;
 	
 	    } catch (Exception e) {
 	    	Logger.log("loadFontStripes : " + e.toString());
+	    } finally {
+	    	try {
+	    		if (dis != null) {
+	    			dis.close();
+	    		}
+	    	} catch (Exception e) {
+	    	}
 	    }
 	    return false;
     }
@@ -313,6 +322,9 @@ public final class BitmapFont {
 	    	short width) {
     
     	wrappedLines = wrapText(fontID, wrapMe, width);
+    	if (wrappedLines == null) { // no font has this id
+    		return 0;
+    	}
 
     	for (lineIndex = 0; lineIndex < wrappedLines.length; lineIndex++) {
     		// Each line sits one font height below the previous one.
@@ -336,6 +348,9 @@ public final class BitmapFont {
     public static void drawPagedText(Graphics graphics, byte fontID, String wrapMe, short x, short y, short width, short height){
 		
 		wrappedLines = wrapText(fontID, wrapMe, width);
+		if (wrappedLines == null) { // no font has this id
+			return;
+		}
 		
         /** Calculate number of items per page */
 		if ((itemsPerPage = (short) ((height) / getFontHeight(fontID))) > wrappedLines.length) {
@@ -474,8 +489,8 @@ public final class BitmapFont {
 	    try {
 			BitmapFont result = null;
 
-			// The last id looked up and its result are remembered, so repeated draws with one font
-			// skip the scan.
+			// The last id found and its font are remembered, so repeated draws with one font skip
+			// the scan. An id not found is not remembered, as its font may be loaded later.
 			if (cachedFontId == fontID) {
 				return cachedFont;
 			}
@@ -491,8 +506,10 @@ public final class BitmapFont {
 	    		}
 	    	}
 	    	
-	    	cachedFontId = fontID;
-	    	cachedFont = result;
+	    	if (result != null) {
+	    		cachedFontId = fontID;
+	    		cachedFont = result;
+	    	}
 	    	return result;
 	    } catch (Exception e) {
 	    	Logger.log("getInstanceFromFontID : " + e.toString());
