@@ -830,7 +830,8 @@ public static boolean hasSavedGame;
 				QuizCanvas.pickQuiz();
 				QuizCanvas.questionIndex = 0;
 				QuizCanvas.selectedChoice = 1;
-				// A quiz left while its answer showed leaves that answer's feedback and timer.
+				// A quiz left while its answer showed keeps that answer's feedback and timer for
+				// Continue; the new quiz starts without them.
 				midlet.answered = false;
 				midlet.showingFeedback = false;
 				TimerRegistry.restart("FlashTimer");
