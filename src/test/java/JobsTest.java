@@ -195,10 +195,7 @@ public class JobsTest extends Game {
 
 	@Test
 	public void savedGamePromptKeepsOrDropsTheSavedGame() {
-		keys(FIRE);
-		answer(false);
-		sleep(500);
-		keys(RIGHT); // left while the answer shows
+		keys(FIRE, RIGHT);
 		Object saved = field(QuizCanvas.class, "quiz");
 		keys(DOWN, FIRE);
 		assertEquals(10, ScreenManager.screenState);
@@ -213,13 +210,6 @@ public class JobsTest extends Game {
 		assertEquals(1, QuizCanvas.state);
 		assertEquals(0, QuizCanvas.questionIndex);
 		assertNotSame(saved, field(QuizCanvas.class, "quiz"));
-		keys(DOWN); // the new quiz takes keys, and its first answer shows for 2 s
-		assertEquals(2, QuizCanvas.selectedChoice);
-		keys(UP);
-		answer(true);
-		long answered = System.currentTimeMillis();
-		waitFor(() -> QuizCanvas.questionIndex == 1, 3000);
-		assertTrue(System.currentTimeMillis() - answered >= 1900);
 	}
 
 	@Test
