@@ -14,8 +14,8 @@ public final class FQG extends MIDlet {
 
 	protected void startApp() {
 		if (canvas == null) {
-			// Logger.loadLanguage reads through QuizCanvas.instance, so it is set first.
-			QuizCanvas.instance = this;
+			// Logger.loadLanguage reads through QuizCanvas.midlet, so it is set first.
+			QuizCanvas.midlet = this;
 			canvas = new QuizCanvas();
 
 			// The language screen stores the chosen index as a UTF string.

@@ -16,8 +16,8 @@ public final class Logger {
 		InputStream language = null;
 		try
 		{
-			// QuizCanvas.instance must be set before this call.
-			language =QuizCanvas.instance
+			// QuizCanvas.midlet must be set before this call.
+			language =QuizCanvas.midlet
 			.getClass().getResourceAsStream("/lang"+langID+"Text.txt");
 			lineBuffer = new StringBuffer();
 			int read = language.read();

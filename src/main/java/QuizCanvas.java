@@ -15,7 +15,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
 
 	private Thread thread = null;
-	public static FQG instance;
+	public static FQG midlet;
 	public static short screenWidth = 176;
 	public static short screenHeight = 220;
 
@@ -114,9 +114,9 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 		questionBank = new QuestionBank();
 
 		soundPlayer = new SoundPlayer();
-		// The instance is set before ScreenManager is constructed, and the thread starts last, so
+		// ScreenManager.canvas is set before ScreenManager is constructed, and the thread starts last, so
 		// fonts, questions and screens all exist before the first paint.
-		ScreenManager.midlet = this;
+		ScreenManager.canvas = this;
 		new ScreenManager();
 		thread = new Thread(this);
 		thread.start();

@@ -10,7 +10,7 @@ public final class ScreenManager{
 	
 // starts on the title screen
 public static byte screenState = 9;
-static QuizCanvas midlet;
+static QuizCanvas canvas;
 
 public static boolean hasSavedGame;
 	
@@ -448,13 +448,13 @@ public static boolean hasSavedGame;
 				
 				BitmapFont.drawWrappedText(g,
 						(byte) 0,
-						QuizCanvas.instance.getAppProperty("MIDlet-Name")+
+						QuizCanvas.midlet.getAppProperty("MIDlet-Name")+
 						"Game "+
-						QuizCanvas.instance.getAppProperty("MIDlet-Version"),
+						QuizCanvas.midlet.getAppProperty("MIDlet-Version"),
 						(short)(QuizCanvas.screenWidth/2-
-								BitmapFont.getStringWidth((byte) 0, QuizCanvas.instance.getAppProperty("MIDlet-Name")+
+								BitmapFont.getStringWidth((byte) 0, QuizCanvas.midlet.getAppProperty("MIDlet-Name")+
 										"Game "+
-										QuizCanvas.instance.getAppProperty("MIDlet-Version"))/2),
+										QuizCanvas.midlet.getAppProperty("MIDlet-Version"))/2),
 						(short)(menuTextY +  BitmapFont.getFontHeight((byte) 0)),
 						QuizCanvas.screenWidth);
 				
@@ -630,17 +630,17 @@ public static boolean hasSavedGame;
 				case -5:
 				case 53:
 				case -6:
-					if(!midlet.ready){
-						midlet.ready = true;
-						midlet.showScreen(0);
+					if(!canvas.ready){
+						canvas.ready = true;
+						canvas.showScreen(0);
 					}
 					setScreen((byte) 2);
 					break;
 				
 				// Turns sound off and stops the track before returning to the menu.
 				case -7:
-					midlet.ready = false;
-					midlet.soundPlayer.stopSound(0);
+					canvas.ready = false;
+					canvas.soundPlayer.stopSound(0);
 					setScreen((byte) 2);
 					break;
 				default:
@@ -670,7 +670,7 @@ public static boolean hasSavedGame;
 					
 					QuizCanvas.state = 1;
 					QuizCanvas.loadImages((byte)QuizCanvas.state);
-					midlet.soundPlayer.stopSound(0);
+					canvas.soundPlayer.stopSound(0);
 					
 					break;
 					
@@ -708,7 +708,7 @@ public static boolean hasSavedGame;
 			case -5:
 			case -6:
 				try{
-					QuizCanvas.instance.platformRequest("http://mobile.footballquiz.example");
+					QuizCanvas.midlet.platformRequest("http://mobile.footballquiz.example");
 				}catch(Exception ex){					
 					System.out.println("in aboutus "+ex.toString());
 				}
@@ -757,7 +757,7 @@ public static boolean hasSavedGame;
 					switch(mainMenuIndex){
 					case 0: // continue
 						
-						midlet.soundPlayer.stopSound(0);
+						canvas.soundPlayer.stopSound(0);
 						
 						unloadImages(screenState);
 						
@@ -779,7 +779,7 @@ public static boolean hasSavedGame;
 							QuizCanvas.state = 1;
 							QuizCanvas.loadImages((byte)QuizCanvas.state);
 							
-							midlet.soundPlayer.stopSound(0);
+							canvas.soundPlayer.stopSound(0);
 						}
 						
 						break;
@@ -797,9 +797,9 @@ public static boolean hasSavedGame;
 						break;
 						
 					case 5: // exit
-						midlet.soundPlayer.stopSound(0);
+						canvas.soundPlayer.stopSound(0);
 						
-						QuizCanvas.instance.exitMidlet();
+						QuizCanvas.midlet.exitMidlet();
 						break;
 
 					}					
@@ -814,8 +814,8 @@ public static boolean hasSavedGame;
 			// Keeps the saved game: shows "Continue" (row 0), selects it and returns to the main
 			// menu directly, keeping the loaded images.
 			case -7:{
-				midlet.showScreen(0);
-				midlet.retryAllowed = true;
+				canvas.showScreen(0);
+				canvas.retryAllowed = true;
 				hasSavedGame = true;
 				mainMenuIndex = 0;
 				screenState = 2;
@@ -832,15 +832,15 @@ public static boolean hasSavedGame;
 				QuizCanvas.selectedChoice = 1;
 				// A quiz left while its answer showed keeps that answer's feedback and timer for
 				// Continue; the new quiz starts without them.
-				midlet.answered = false;
-				midlet.showingFeedback = false;
+				canvas.answered = false;
+				canvas.showingFeedback = false;
 				TimerRegistry.restart("FlashTimer");
 				unloadImages(screenState);
 				
 				QuizCanvas.state = 1;
 				QuizCanvas.loadImages((byte)QuizCanvas.state);
 				
-				midlet.soundPlayer.stopSound(0);
+				canvas.soundPlayer.stopSound(0);
 				break;
 			}
 			
@@ -881,7 +881,7 @@ public static boolean hasSavedGame;
 					
 					e.printStackTrace();
 				}				
-				midlet.questionBank.saveUserData("selectionPointer",
+				canvas.questionBank.saveUserData("selectionPointer",
 						outputStream.toByteArray());
 				
 				Logger.loadLanguage(languageIndex);
@@ -898,14 +898,14 @@ public static boolean hasSavedGame;
 			// Declining sound on the start screen leaves ready false; accepting sets it and starts
 			// playback.
 			case -7:
-				midlet.ready = false;
+				canvas.ready = false;
 				setScreen((byte) 2);
 				break;
 				
 			case -5://fire
 			case -6:
-				midlet.ready = true;
-				midlet.showScreen(0);
+				canvas.ready = true;
+				canvas.showScreen(0);
 				
 				setScreen((byte) 2);
 				break;				

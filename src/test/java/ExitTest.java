@@ -13,6 +13,6 @@ public class ExitTest extends Game {
 		serially(() -> canvas.showScreen(0));
 		keys(DOWN, DOWN, DOWN, DOWN, FIRE);
 		assertFalse(playing.contains(0));
-		waitFor(() -> MIDletBridge.getCurrentMIDlet() != QuizCanvas.instance, 3000);
+		waitFor(() -> MIDletBridge.getCurrentMIDlet() != QuizCanvas.midlet, 3000);
 	}
 }

@@ -23,8 +23,8 @@ class Game {
 
 	static void start(String rms) {
 		Headless.main(new String[] {"--rms", rms, "--appclassloader", "system", "FQG"});
-		waitFor(() -> Display.getDisplay(QuizCanvas.instance).getCurrent() != null, 5000);
-		canvas = (QuizCanvas) Display.getDisplay(QuizCanvas.instance).getCurrent();
+		waitFor(() -> Display.getDisplay(QuizCanvas.midlet).getCurrent() != null, 5000);
+		canvas = (QuizCanvas) Display.getDisplay(QuizCanvas.midlet).getCurrent();
 		canvas.soundPlayer = new SoundPlayer() {
 			public void playSound(int index) {
 				playing.add(index);
@@ -40,7 +40,7 @@ class Game {
 	static void serially(final Runnable task) {
 		final CountDownLatch done = new CountDownLatch(1);
 		final Throwable[] failure = new Throwable[1];
-		Display.getDisplay(QuizCanvas.instance).callSerially(() -> {
+		Display.getDisplay(QuizCanvas.midlet).callSerially(() -> {
 			try {
 				task.run();
 			} catch (Throwable t) {
