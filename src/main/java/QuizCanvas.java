@@ -92,7 +92,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 	private boolean blink;
 	private Image scoreBuffer;
 
-	boolean ready;
+	boolean soundOn;
 
 	public QuizCanvas() {
 		super(false);
@@ -200,11 +200,11 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
 			switch (state) {
 			case 0:
-				showScreen(0);
+				playSound(0);
 
 				break;
 			case 1:
-				showScreen(0);
+				playSound(0);
 
 				break;
 			case 2:
@@ -564,7 +564,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 
 			switch (keyCode) {
 			case -7:
-				showScreen(0);
+				playSound(0);
 				retryAllowed = true;
 				ScreenManager.hasSavedGame = true;
 				ScreenManager.mainMenuIndex = 0;
@@ -632,12 +632,12 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 							answers[questionIndex] = (byte) selectedChoice;
 							answeredChoice = correctChoice;
 							score = score + 100;
-							showScreen(2);
+							playSound(2);
 						} else {
 							retryAllowed = false;
 							answers[questionIndex] = (byte) selectedChoice;
 							answeredChoice = correctChoice;
-							showScreen(3);
+							playSound(3);
 						}
 
 					}
@@ -671,7 +671,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				state = 0;
 				questionIndex = 0;
 				ScreenManager.setScreen((byte) 2);
-				showScreen(0);
+				playSound(0);
 
 			}
 			break;
@@ -701,7 +701,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 					state = 0;
 					questionIndex = 0;
 					ScreenManager.setScreen((byte) 2);
-					showScreen(0);
+					playSound(0);
 				}
 				break;
 			case -1:
@@ -1141,9 +1141,9 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		}
 	}
 
-	public final void showScreen(int index) {
-        // Does nothing until ready is set and the sound player exists.
-        if (ready && soundPlayer != null) {
+	public final void playSound(int index) {
+        // Plays only while sound is on and the sound player exists.
+        if (soundOn && soundPlayer != null) {
       		
       		switch (index) {
 			case 0:

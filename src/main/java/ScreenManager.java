@@ -630,16 +630,16 @@ public static boolean hasSavedGame;
 				case -5:
 				case 53:
 				case -6:
-					if(!canvas.ready){
-						canvas.ready = true;
-						canvas.showScreen(0);
+					if(!canvas.soundOn){
+						canvas.soundOn = true;
+						canvas.playSound(0);
 					}
 					setScreen((byte) 2);
 					break;
 				
 				// Turns sound off and stops the track before returning to the menu.
 				case -7:
-					canvas.ready = false;
+					canvas.soundOn = false;
 					canvas.soundPlayer.stopSound(0);
 					setScreen((byte) 2);
 					break;
@@ -814,7 +814,7 @@ public static boolean hasSavedGame;
 			// Keeps the saved game: shows "Continue" (row 0), selects it and returns to the main
 			// menu directly, keeping the loaded images.
 			case -7:{
-				canvas.showScreen(0);
+				canvas.playSound(0);
 				canvas.retryAllowed = true;
 				hasSavedGame = true;
 				mainMenuIndex = 0;
@@ -895,17 +895,17 @@ public static boolean hasSavedGame;
 			
 			switch(keyCode){
 			
-			// Declining sound on the start screen leaves ready false; accepting sets it and starts
+			// Declining sound on the start screen leaves soundOn false; accepting sets it and starts
 			// playback.
 			case -7:
-				canvas.ready = false;
+				canvas.soundOn = false;
 				setScreen((byte) 2);
 				break;
 				
 			case -5://fire
 			case -6:
-				canvas.ready = true;
-				canvas.showScreen(0);
+				canvas.soundOn = true;
+				canvas.playSound(0);
 				
 				setScreen((byte) 2);
 				break;				

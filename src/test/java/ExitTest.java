@@ -9,8 +9,8 @@ public class ExitTest extends Game {
 	public void exitStopsTheTrackAndEndsTheMidlet() {
 		start("memory");
 		menu();
-		canvas.ready = true;
-		serially(() -> canvas.showScreen(0));
+		canvas.soundOn = true;
+		serially(() -> canvas.playSound(0));
 		keys(DOWN, DOWN, DOWN, DOWN, FIRE);
 		assertFalse(playing.contains(0));
 		waitFor(() -> MIDletBridge.getCurrentMIDlet() != QuizCanvas.midlet, 3000);

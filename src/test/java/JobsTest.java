@@ -34,14 +34,14 @@ public class JobsTest extends Game {
 		serially(() -> ScreenManager.setScreen((byte) 1));
 		keys(FIRE);
 		assertEquals(2, ScreenManager.screenState);
-		assertTrue(canvas.ready);
+		assertTrue(canvas.soundOn);
 		assertTrue(playing.contains(0));
 
 		playing.clear();
 		serially(() -> ScreenManager.setScreen((byte) 1));
 		keys(RIGHT);
 		assertEquals(2, ScreenManager.screenState);
-		assertFalse(canvas.ready);
+		assertFalse(canvas.soundOn);
 		assertFalse(playing.contains(0));
 	}
 
@@ -89,7 +89,7 @@ public class JobsTest extends Game {
 
 	@Test
 	public void rightAnswerScoresAndWrongAnswerShowsTheRightOne() {
-		canvas.ready = true;
+		canvas.soundOn = true;
 		keys(FIRE);
 		answer(true);
 		assertEquals(100, score());
@@ -228,19 +228,19 @@ public class JobsTest extends Game {
 
 	@Test
 	public void settingsTurnSoundOnOrOff() {
-		canvas.ready = false;
+		canvas.soundOn = false;
 		playing.clear();
 		keys(DOWN, DOWN, FIRE);
 		assertEquals(4, ScreenManager.screenState);
 		paint();
 		keys(FIRE);
 		assertEquals(2, ScreenManager.screenState);
-		assertTrue(canvas.ready);
+		assertTrue(canvas.soundOn);
 		assertTrue(playing.contains(0));
 
 		keys(FIRE, RIGHT);
 		assertEquals(2, ScreenManager.screenState);
-		assertFalse(canvas.ready);
+		assertFalse(canvas.soundOn);
 		assertFalse(playing.contains(0));
 	}
 
@@ -274,8 +274,8 @@ public class JobsTest extends Game {
 
 	@Test
 	public void hidingStopsTheTrackAndLeavesTheQuizAndShowingPlaysItAgain() {
-		canvas.ready = true;
-		serially(() -> canvas.showScreen(0));
+		canvas.soundOn = true;
+		serially(() -> canvas.playSound(0));
 		serially(canvas::hideNotify);
 		assertFalse(playing.contains(0));
 		serially(canvas::showNotify);
