@@ -65,7 +65,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 	private String title;
 	private static byte transition = 4;
 	boolean answered;
-	boolean retryAllowed = true;
+	boolean allCorrect = true;
 
 	private static int score = 0;
 	private String question;
@@ -74,7 +74,7 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 	static short selectedChoice = 1;
 	private Vector currentQuestion = new Vector();
 	boolean showingFeedback;
-	private short answeredChoice;
+	private short rightChoice;
 	private boolean revealed;
 	private short savedState = -1;
 
@@ -498,7 +498,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 
 		if (!revealed) {
 			if (showingFeedback) {
-				if (selectedChoice != answeredChoice) {
+				if (selectedChoice != rightChoice) {
 					g.drawImage(incorrectImage, (screenWidth / 2)
 							- (selectionImage.getWidth() / 2),
 							unit
@@ -519,7 +519,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 							unit
 							/ 4
 							+ questionBg.getHeight()
-							+ (answeredChoice * (selectionImage
+							+ (rightChoice * (selectionImage
 									.getHeight() + (selectionImage.getHeight()) / 6)),
 									0);
 					blink = false;
@@ -565,7 +565,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			switch (keyCode) {
 			case -7:
 				playSound(0);
-				retryAllowed = true;
+				allCorrect = true;
 				ScreenManager.hasSavedGame = true;
 				ScreenManager.mainMenuIndex = 0;
 				releaseImages(state);
@@ -626,17 +626,17 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 						showingFeedback = true;
 						answered = true;
 						revealed = false;
-						// A correct answer adds 100 points. Any wrong answer clears retryAllowed,
+						// A correct answer adds 100 points. Any wrong answer clears allCorrect,
 						// and that later decides between the win screen and the menu.
 						if (selectedChoice == correctChoice) {
 							answers[questionIndex] = (byte) selectedChoice;
-							answeredChoice = correctChoice;
+							rightChoice = correctChoice;
 							score = score + 100;
 							playSound(2);
 						} else {
-							retryAllowed = false;
+							allCorrect = false;
 							answers[questionIndex] = (byte) selectedChoice;
-							answeredChoice = correctChoice;
+							rightChoice = correctChoice;
 							playSound(3);
 						}
 
@@ -681,17 +681,17 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		case 4:
 			switch (keyCode) {
 			case -7:
-				System.out.println("in reward "+retryAllowed);
-				// retryAllowed is still true only when every answer was correct, so this branch
+				System.out.println("in reward "+allCorrect);
+				// allCorrect is still true only when no answer was wrong, so this branch
 				// leads to the win screen and the other one returns to the menu.
-				if (retryAllowed) {
+				if (allCorrect) {
 
 					scrollOffset=0;
 					releaseImages(state);
 					state = 3;
 					loadImages(state);
 				} else {
-					retryAllowed = true;
+					allCorrect = true;
 					releaseImages(state);
 					ScreenManager.hasSavedGame = false;
 					ScreenManager.firstMenuItem = 1;

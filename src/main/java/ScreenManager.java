@@ -815,7 +815,7 @@ public static boolean hasSavedGame;
 			// menu directly, keeping the loaded images.
 			case -7:{
 				canvas.playSound(0);
-				canvas.retryAllowed = true;
+				canvas.allCorrect = true;
 				hasSavedGame = true;
 				mainMenuIndex = 0;
 				screenState = 2;

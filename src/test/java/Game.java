@@ -93,7 +93,7 @@ class Game {
 			ScreenManager.firstMenuItem = 1;
 			ScreenManager.mainMenuIndex = 1;
 			ScreenManager.setScreen((byte) 2);
-			canvas.retryAllowed = true;
+			canvas.allCorrect = true;
 		});
 	}
 

@@ -94,7 +94,7 @@ public class JobsTest extends Game {
 		answer(true);
 		assertEquals(100, score());
 		assertTrue(playing.contains(2));
-		assertEquals(QuizCanvas.selectedChoice, (short) field(canvas, "answeredChoice"));
+		assertEquals(QuizCanvas.selectedChoice, (short) field(canvas, "rightChoice"));
 		long answered = System.currentTimeMillis();
 		waitFor(() -> QuizCanvas.questionIndex == 1, 3000);
 		assertTrue(System.currentTimeMillis() - answered >= 1900);
@@ -102,8 +102,8 @@ public class JobsTest extends Game {
 		answer(false);
 		assertEquals(100, score());
 		assertTrue(playing.contains(3));
-		assertEquals((short) field(canvas, "correctChoice"), (short) field(canvas, "answeredChoice"));
-		assertTrue(QuizCanvas.selectedChoice != (short) field(canvas, "answeredChoice"));
+		assertEquals((short) field(canvas, "correctChoice"), (short) field(canvas, "rightChoice"));
+		assertTrue(QuizCanvas.selectedChoice != (short) field(canvas, "rightChoice"));
 	}
 
 	@Test
