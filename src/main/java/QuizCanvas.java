@@ -155,9 +155,9 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
 			}
 
-		} catch (Exception ex0) {
+		} catch (Exception ex) {
 
-			Logger.log(ex0.getMessage());
+			Logger.log(ex.getMessage());
 
 		}
 
@@ -853,8 +853,8 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 
 			}
 
-		} catch (Exception ex0) {
-			Logger.log(ex0.toString());
+		} catch (Exception ex) {
+			Logger.log(ex.toString());
 
 		}
 	}
@@ -913,8 +913,8 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				break;
 			}
 
-		} catch (Exception ex0) {
-			Logger.log(ex0.toString());
+		} catch (Exception ex) {
+			Logger.log(ex.toString());
 
 		}
 	}
@@ -941,75 +941,75 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 		try {
 			questionData = new Vector();
 			is = fileName.getClass().getResourceAsStream(fileName);
-			int temp = is.read();
-			StringBuffer tempStr = new StringBuffer();
-			char delimeter = (char) 160;
+			int read = is.read();
+			StringBuffer field = new StringBuffer();
+			char delimiter = (char) 160;
 
-			char temp2char = 0;
-			StringBuffer temp2str = new StringBuffer();
+			char ch = 0;
+			StringBuffer choice = new StringBuffer();
 
 			// each record: question, correct choice, choice count, then the
 			// choices up to the end of the line
 			int count = 0;
-			int counter;
-			while (temp != -1) {
-				temp2char = (char) temp;
+			int choicesLeft;
+			while (read != -1) {
+				ch = (char) read;
 
-				if (temp2char == delimeter) {
+				if (ch == delimiter) {
 					count++;
 				} else {
-					tempStr.append(temp2char);
+					field.append(ch);
 				}
-				temp = is.read();
+				read = is.read();
 
 				switch (count) {
 				case 1:
 
-					questionData.addElement(tempStr.toString());
+					questionData.addElement(field.toString());
 
-					tempStr = new StringBuffer();
+					field = new StringBuffer();
 					count++;
 					break;
 				case 3:
 
-					questionData.addElement(tempStr.toString());
+					questionData.addElement(field.toString());
 
-					tempStr = new StringBuffer();
+					field = new StringBuffer();
 					count++;
 					break;
 
 				case 5:
-					questionData.addElement(tempStr.toString());
+					questionData.addElement(field.toString());
 					// The choice count stored just before this line bounds the inner loop. Choices
 					// are collected until that many delimiters have been read or a byte 10 ends
 					// the line, whichever comes first.
-					counter = Integer.parseInt(tempStr.toString());
+					choicesLeft = Integer.parseInt(field.toString());
 
-					temp2str = new StringBuffer();
-					while (temp != 10 && counter != 0) {
-						temp2char = (char) temp;
-						if (temp2char == delimeter) {
-							questionData.addElement(temp2str.toString());
-							temp2str = new StringBuffer();
-							counter--;
+					choice = new StringBuffer();
+					while (read != 10 && choicesLeft != 0) {
+						ch = (char) read;
+						if (ch == delimiter) {
+							questionData.addElement(choice.toString());
+							choice = new StringBuffer();
+							choicesLeft--;
 
-						} else if (temp2char != '\n') {
-							temp2str.append(temp2char);
+						} else if (ch != '\n') {
+							choice.append(ch);
 						}
-						temp = is.read();
+						read = is.read();
 
 					}
 					// One more byte is discarded before the next record starts, and count and
-					// tempStr are reset so the next record is parsed from a clean state.
+					// field are reset so the next record is parsed from a clean state.
 					is.read();
-					temp = is.read();
+					read = is.read();
 
 					allQuestions.addElement(questionData);
 
 					questionData = null;
 					questionData = new Vector();
 					count = 0;
-					tempStr = new StringBuffer();
+					field = new StringBuffer();
 
 					break;
 				default:
