@@ -387,7 +387,7 @@ public final class BitmapFont {
 		
 		// The page's lines are centred vertically. A height of 50 with 2 lines of 12 gives an
 		// offset of 25 - 12 = 13.
-		y = (short) (y + (short)((height)/2 - ((itemsPerPage * getFontHeight(fontID)) / 2)));	
+		y = (short) (y + ((height)/2 - ((itemsPerPage * getFontHeight(fontID)) / 2)));	
 		for  (lineIndex = pageStart; lineIndex < pageStart + itemsPerPage; lineIndex++){
 			drawStringCenteredX(fontID, graphics, wrappedLines[lineIndex], x, width, y + getFontHeight(fontID)*(lineIndex - pageStart));
 		}
@@ -471,12 +471,12 @@ public final class BitmapFont {
 	    			}
 	    		}
 	    	}
-	    	return (short)-1;
+	    	return -1;
 	
 	    } catch (Exception e) {
 	    	Logger.log("getCharIndex : " + e.toString());
 	    }
-	    return (short)-1;
+	    return -1;
     }
 
     /**

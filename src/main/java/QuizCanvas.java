@@ -62,7 +62,6 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 
 	private Image snapshot = null;
 
-	private String title;
 	private static byte transition = 4;
 	boolean answered;
 	boolean allCorrect = true;
@@ -314,9 +313,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			// After the last question it moves to the scorecard, and the old frame is kept as a
 			// snapshot so it can slide out.
 			if (!revealed && showingFeedback) {
-				long elapsed = 0;
-				elapsed = TimerRegistry.elapsedTime("FlashTimer", true);
-				if (elapsed > 2000) {
+				if (TimerRegistry.elapsedTime("FlashTimer", true) > 2000) {
 					TimerRegistry.restart("FlashTimer");
 					showingFeedback = false;
 					selectedChoice = 1;
@@ -372,20 +369,19 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 					screenHeight - falseImage.getHeight());
 			break;
 		case 4:
-			Graphics bg = backGraphics;
-			bg.drawImage(quizBg, 0, 0, 0);
+			backGraphics.drawImage(quizBg, 0, 0, 0);
 
-			bg.drawImage(scoreBuffer, 0, scorecardBg.getHeight(), 0);
+			backGraphics.drawImage(scoreBuffer, 0, scorecardBg.getHeight(), 0);
 
 			drawScorecard(scoreBuffer.getGraphics());
 
-			bg.drawImage(scorecardBg, 0, 0, 0);
-			bg.drawImage(scorecardBg, 0, screenHeight - (scorecardBg.getHeight()), 0);
+			backGraphics.drawImage(scorecardBg, 0, 0, 0);
+			backGraphics.drawImage(scorecardBg, 0, screenHeight - (scorecardBg.getHeight()), 0);
 			// At offset 0 only the down arrow is shown. Once the hidden content has been scrolled
 			// past, only the rotated, upward arrow is shown. In between, both arrows are drawn
 			// side by side.
 			if (scrollOffset == 0) {
-				bg.drawImage(
+				backGraphics.drawImage(
 						arrowImage,
 						(screenWidth / 2) - (arrowImage.getWidth() / 2),
 						(screenHeight - scorecardBg.getHeight() / 2)
@@ -395,7 +391,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				if ((contentHeight - (screenHeight - (2 * unit))) < (Math
 						.abs(scrollOffset))) {
 
-					bg.drawRegion(
+					backGraphics.drawRegion(
 							arrowImage,
 							0,
 							0,
@@ -408,14 +404,14 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 							0);
 
 				} else {
-					bg.drawImage(
+					backGraphics.drawImage(
 							arrowImage,
 							(screenWidth / 2),
 							(screenHeight - scorecardBg.getHeight() / 2)
 							- (arrowImage.getHeight() / 2),
 							0);
 
-					bg.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
+					backGraphics.drawRegion(arrowImage, 0, 0, arrowImage.getWidth(),
 							arrowImage.getHeight(), Sprite.TRANS_ROT180,
 							(screenWidth / 2) - (arrowImage.getWidth()),
 							(screenHeight - scorecardBg.getHeight() / 2)
@@ -424,14 +420,14 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				}
 			}
 
-			BitmapFont.drawString((byte) 2, bg, labels[12]
+			BitmapFont.drawString((byte) 2, backGraphics, labels[12]
 					,
 					(screenWidth / 2)
 					- (BitmapFont.getStringWidth((byte) 2,
 							labels[12]) / 2),
 					(scorecardBg.getHeight() / 2)
 					- BitmapFont.getFontHeight((byte) 2)/2);
-			BitmapFont.drawString((byte) 2, bg, labels[13],
+			BitmapFont.drawString((byte) 2, backGraphics, labels[13],
 					screenWidth
 					- BitmapFont.getStringWidth((byte) 2,
 							labels[13]), screenHeight
@@ -444,8 +440,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			// the back buffer.
 			g.setColor(0);
 			g.fillRect(0, 0, 320, 240);
-			title = labels[21];
-			BitmapFont.drawWrappedText(g, (byte) 1, title,
+			BitmapFont.drawWrappedText(g, (byte) 1, labels[21],
 					(short) (20), (short) (100), (short) (320));
 			break;
 
@@ -1076,10 +1071,10 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 	}
 
 	private void drawScorecard(Graphics g) {
-		clipImage(g, (Image) quizBg, 0, scorecardBg.getHeight(),
+		clipImage(g, quizBg, 0, scorecardBg.getHeight(),
 				quizBg.getWidth(), quizBg.getHeight()
 				- 2 * scorecardBg.getHeight(), 0, 0);
-		clipImage(g, (Image) bgImage, 0, 0, bgImage.getWidth(),
+		clipImage(g, bgImage, 0, 0, bgImage.getWidth(),
 				bgImage.getHeight() - scorecardBg.getHeight(), 0, 0);
 		yPos = 10;
 

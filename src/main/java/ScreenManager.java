@@ -669,7 +669,7 @@ public static boolean hasSavedGame;
 					unloadImages(screenState);
 					
 					QuizCanvas.state = 1;
-					QuizCanvas.loadImages((byte)QuizCanvas.state);
+					QuizCanvas.loadImages(QuizCanvas.state);
 					canvas.soundPlayer.stopSound(0);
 					
 					break;
@@ -762,7 +762,7 @@ public static boolean hasSavedGame;
 						unloadImages(screenState);
 						
 						QuizCanvas.state = 1;
-						QuizCanvas.loadImages((byte)QuizCanvas.state);						
+						QuizCanvas.loadImages(QuizCanvas.state);						
 						break;
 					case 1: // play
 						if(hasSavedGame){
@@ -777,7 +777,7 @@ public static boolean hasSavedGame;
 							unloadImages(screenState);
 							
 							QuizCanvas.state = 1;
-							QuizCanvas.loadImages((byte)QuizCanvas.state);
+							QuizCanvas.loadImages(QuizCanvas.state);
 							
 							canvas.soundPlayer.stopSound(0);
 						}
@@ -838,7 +838,7 @@ public static boolean hasSavedGame;
 				unloadImages(screenState);
 				
 				QuizCanvas.state = 1;
-				QuizCanvas.loadImages((byte)QuizCanvas.state);
+				QuizCanvas.loadImages(QuizCanvas.state);
 				
 				canvas.soundPlayer.stopSound(0);
 				break;
