@@ -4,6 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Bitmap font drawn from a character table and an image strip with the
@@ -168,7 +169,7 @@ public final class BitmapFont {
     					}
 
     					graphics.drawRegion(currentFont.image, sourceX, 0, currentFont.widths[glyphIndex], 
-    							currentFont.image.getHeight(), 0, x, y, 0);
+    							currentFont.image.getHeight(), Sprite.TRANS_NONE, x, y, 0);
     					x += currentFont.widths[glyphIndex];
     				}
     			}

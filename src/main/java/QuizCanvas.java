@@ -570,7 +570,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				ScreenManager.setScreen(ScreenManager.screenState);
 				break;
 			case -1:
-			case 50:
+			case GameCanvas.KEY_NUM2:
 				if (!answered) {
 					// In mode 1 the selection stops at choice 1. Otherwise it may reach 0, after
 					// which further up presses page the question text.
@@ -605,7 +605,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				}
 				break;
 			case -5:
-			case 53:
+			case GameCanvas.KEY_NUM5:
 				// The screen is repainted before the key is handled, so the current selection is
 				// drawn before any feedback starts.
 				paint(getGraphics());
@@ -700,7 +700,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 				}
 				break;
 			case -1:
-			case 50:
+			case GameCanvas.KEY_NUM2:
 				// scrollOffset never rises above 0, so the top of the scorecard cannot be pulled
 				// below its start.
 				if (scrollOffset < 0) {
@@ -1063,7 +1063,7 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 	private static void clipImage(Graphics g, Image img, int xsource,
 			int ysource, int width, int height, int xdestination, int ydestination) {
 		try {
-			g.drawRegion(img, 0, ysource, width, height, 0, xdestination,
+			g.drawRegion(img, 0, ysource, width, height, Sprite.TRANS_NONE, xdestination,
 					ydestination, 0);
 		} catch (Exception ex) {
 			Logger.log("clipImage : " + ex.toString());

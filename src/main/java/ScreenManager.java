@@ -2,6 +2,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -625,10 +626,9 @@ public static boolean hasSavedGame;
 		switch(screenState){
 		case 4: // settings screen
 			switch (keyCode) {
-				// 53 is the key code of '5' (MIDP key codes equal the character value); -5 is
-				// fire. Enabling sound plays it only if it was off.
+				// -5 is fire. Enabling sound plays it only if it was off.
 				case -5:
-				case 53:
+				case Canvas.KEY_NUM5:
 				case -6:
 					if(!canvas.soundOn){
 						canvas.soundOn = true;
@@ -662,7 +662,7 @@ public static boolean hasSavedGame;
 					break;
 					
 				case -5:
-				case 53:
+				case Canvas.KEY_NUM5:
 				case -6:
 					// Hands control to the quiz by setting gameState. screenState stays 3, so only
 					// this screen's images are released.
@@ -725,16 +725,16 @@ public static boolean hasSavedGame;
 			
 		case 2: // main menu
 			switch (keyCode) {
-				// 56 and 50 are the key codes of '8' and '2', doubling as down and up.
+				// The '8' and '2' keys double as down and up.
 				case -2:
-				case 56:					
+				case Canvas.KEY_NUM8:					
 					// 5 is the last index of mainMenuItems.
 					if(mainMenuIndex != 5)
 						mainMenuIndex++;
 					break;
 					
 				case -1:
-				case 50:
+				case Canvas.KEY_NUM2:
 					
 					// The lowest reachable entry is 0 ("Continue") only when a saved game exists,
 					// otherwise 1. This must match firstMenuItem, which decides whether row 0 is
@@ -752,7 +752,7 @@ public static boolean hasSavedGame;
 					break;
 					
 				case -5:
-				case 53:
+				case Canvas.KEY_NUM5:
 					
 					switch(mainMenuIndex){
 					case 0: // continue
@@ -850,7 +850,7 @@ public static boolean hasSavedGame;
 			switch(keyCode){	
 			
 			case -1://Up
-			case 50:
+			case Canvas.KEY_NUM2:
 				
 				if (languageIndex != 0) {					
 
@@ -859,7 +859,7 @@ public static boolean hasSavedGame;
 				break;
 				
 			case -2://Down
-			case 56:
+			case Canvas.KEY_NUM8:
 				// 5 is the last index of languageNames; keep in step if languages are added.
 				if(languageIndex != 5){
 					languageIndex++;
@@ -867,7 +867,7 @@ public static boolean hasSavedGame;
 				break;
 				
 			case -5://fire
-			case 53:
+			case Canvas.KEY_NUM5:
 				System.out.println("in fire "+languageIndex);
 				QuestionBank.clearUserData("selectionPointer");
 				
