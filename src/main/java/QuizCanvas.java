@@ -572,8 +572,8 @@ System.out.println("screenWidth+bgXPos "+-(screenWidth - bgX));
 			case -1:
 			case GameCanvas.KEY_NUM2:
 				if (!answered) {
-					// In mode 1 the selection stops at choice 1. Otherwise it may reach 0, after
-					// which further up presses page the question text.
+					// With the question on one page the selection stops at choice 1. Otherwise it
+					// may reach 0, after which further up presses page the question text.
 					if (BitmapFont.pageCount == 1) {
 						if (selectedChoice != 1) {
 							selectedChoice--;

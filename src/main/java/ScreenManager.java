@@ -664,7 +664,7 @@ public static boolean hasSavedGame;
 				case -5:
 				case Canvas.KEY_NUM5:
 				case -6:
-					// Hands control to the quiz by setting gameState. screenState stays 3, so only
+					// Hands control to the quiz by setting QuizCanvas.state. screenState stays 3, so only
 					// this screen's images are released.
 					unloadImages(screenState);
 					

@@ -12,7 +12,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** One test a job of ../shared/JOBS.md, each from the main menu of one running game. */
+/** One test for each thing a player does, each from the main menu of one running game. */
 public class JobsTest extends Game {
 
 	@BeforeClass
