@@ -91,13 +91,13 @@ public final class BitmapFont {
 	
 	    	dis = new DataInputStream(is);
 	
-	    	BitmapFont font;
+	    	BitmapFont font = new BitmapFont();
 	
 	    	// The file layout is an int count, then per character a 2 byte char followed by a 1
 	    	// byte width, read in this order.
 	    	int numChars = dis.readInt();
 	
-	    	(font = new BitmapFont()).chars = new char[numChars];
+	    	font.chars = new char[numChars];
 	    	font.widths = new byte[numChars];
 	
 	    	for (int c = 0; c < numChars; c++) {
