@@ -113,8 +113,8 @@ public final class QuizCanvas extends GameCanvas implements Runnable {
 		questionBank = new QuestionBank();
 
 		soundPlayer = new SoundPlayer();
-		// ScreenManager.canvas is set before ScreenManager is constructed, and the thread starts last, so
-		// fonts, questions and screens all exist before the first paint.
+		// The canvas is handed to ScreenManager before it is constructed, and the thread starts last,
+		// so fonts, questions and screens all exist before the first paint.
 		ScreenManager.canvas = this;
 		new ScreenManager();
 		thread = new Thread(this);
